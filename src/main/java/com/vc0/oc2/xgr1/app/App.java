@@ -26,9 +26,9 @@ import com.vc0.oc2.xgr1.BaseActivity;
 import com.vc0.oc2.xgr1.SplashActivity;
 import com.vc0.oc2.xgr1.SplashAdActivity;
 
-import g.b.a.a.d_2;
-import g.b.a.a.o;
-import g.b.a.a.v;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.Utils;
 
 import h.b.n_2;
 
@@ -72,7 +72,7 @@ public class App extends Application {
         super.onCreate();
         // Must stay before initBfySdk, which passes the static instance to BFYConfig.init.
         instance = this;
-        v.a(this);
+        Utils.init(this);
         n_2.b(this);
         BFYConfig.setApp(this);
         initBfySdk();
@@ -184,17 +184,17 @@ public class App extends Application {
         // An empty "oaid_" value means no lookup has been made yet. Init runs once without an
         // OAID, then again with the result or "error". Any non-empty value, including "error",
         // skips the lookup on later launches.
-        if (o.a("oaid_", "").equals("")) {
-            BFYConfig.init(d_2.a(), d_2.b(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET", d_2.d(), String.valueOf(d_2.c()), "oppo", instance);
+        if (SPStaticUtils.getString("oaid_", "").equals("")) {
+            BFYConfig.init(AppUtils.getAppPackageName(), AppUtils.getAppName(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET", AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), "oppo", instance);
             new OaidHelper(new OaidHelper.Callback() {
                 @Override
                 public void onSuccess(@NonNull String oaid) {
-                    o.b("oaid_", oaid);
+                    SPStaticUtils.put("oaid_", oaid);
                     App.this.oaid = oaid;
                     // The second init is posted to the main looper, and initDone is set there, on
                     // the thread where the lifecycle callbacks read it.
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        BFYConfig.init(d_2.a(), d_2.b(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET", d_2.d(), String.valueOf(d_2.c()), "oppo", App.this.oaid, App.getInstance());
+                        BFYConfig.init(AppUtils.getAppPackageName(), AppUtils.getAppName(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET", AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), "oppo", App.this.oaid, App.getInstance());
                         App.this.initDone = true;
                     });
                 }
@@ -202,15 +202,15 @@ public class App extends Application {
                 @Override
                 public void onFailure(@NonNull String errMsg) {
                     oaid = "error";
-                    o.b("oaid_", oaid);
+                    SPStaticUtils.put("oaid_", oaid);
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        BFYConfig.init(d_2.a(), d_2.b(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET", d_2.d(), String.valueOf(d_2.c()), "oppo", App.this.oaid, App.getInstance());
+                        BFYConfig.init(AppUtils.getAppPackageName(), AppUtils.getAppName(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET", AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), "oppo", App.this.oaid, App.getInstance());
                         App.this.initDone = true;
                     });
                 }
             }).requestOaid(this);
         } else {
-            BFYConfig.init(d_2.a(), d_2.b(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET", d_2.d(), String.valueOf(d_2.c()), "oppo", o.a("oaid_", ""), instance);
+            BFYConfig.init(AppUtils.getAppPackageName(), AppUtils.getAppName(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET", AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), "oppo", SPStaticUtils.getString("oaid_", ""), instance);
             initDone = true;
         }
     }
@@ -226,7 +226,7 @@ public class App extends Application {
     }
 
     public void initAds() {
-        String oaid = o.a("oaid_", "");
+        String oaid = SPStaticUtils.getString("oaid_", "");
         // "error" marks a failed lookup and is never handed to BFYAdMethod as an OAID.
         if (!TextUtils.isEmpty(oaid) && !oaid.equals("error")) {
             BFYAdMethod.setOAID(oaid);
@@ -234,6 +234,6 @@ public class App extends Application {
 
         // The Android ID is requested only when the "reportUserData" param is exactly "true".
         BFYAdMethod.setIsRequestAndroidId(BFYConfig.getOtherParamsForKey("reportUserData", "").equals("true") ? true : false);
-        BFYAdMethod.initAd(instance, d_2.a() + "_android", true, AdInitUtil.getInitParams(), false);
+        BFYAdMethod.initAd(instance, AppUtils.getAppPackageName() + "_android", true, AdInitUtil.getInitParams(), false);
     }
 }

@@ -41,15 +41,14 @@ import com.vc0.oc2.xgr1.R;
 import com.vc0.oc2.xgr1.UsableTimeActivity;
 import com.vc0.oc2.xgr1.view.CircleProgress;
 
-import g.b.a.a.a;
-import g.b.a.a.p;
-import g.b.a.a.u;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.util.Random;
 
-import m.a.a.c_2;
-import m.a.a.m_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -118,7 +117,7 @@ public class MainFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.tvPowerSaving:
                 ((MainActivity) requireActivity()).reportEvent("008_.2.0.0_function1");
-                if (a.a() instanceof PowerSaveActivity) {
+                if (ActivityUtils.getTopActivity() instanceof PowerSaveActivity) {
                     return;
                 }
                 // From API 23, changing system settings needs a user grant. Once
@@ -126,8 +125,8 @@ public class MainFragment extends BaseFragment {
                 // requested again.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(requireActivity())) {
-                        if (p.a().a("isRefusePermissionForMain", false)) {
-                            ToastUtils.c("请到系统设置里开启应用的可修改系统设置权限");
+                        if (SPUtils.getInstance().getBoolean("isRefusePermissionForMain", false)) {
+                            ToastUtils.showShort("请到系统设置里开启应用的可修改系统设置权限");
                             return;
                         }
                         ((MainActivity) requireActivity()).requestWriteSettingsPermission("isRefusePermissionForMain");
@@ -145,13 +144,13 @@ public class MainFragment extends BaseFragment {
                 break;
             case R.id.tvChargingRecord:
                 ((MainActivity) requireActivity()).reportEvent("009_.2.0.0_function2");
-                // This ad branch runs before the a.a() check below. It opens the page without that
+                // This ad branch runs before the ActivityUtils.getTopActivity() check below. It opens the page without that
                 // check and without the click_charging_record event.
                 if (!AdUtil.isAdFree() && BFYMethod.isShowAdState()) {
                     openByType(2);
                     return;
                 }
-                if (a.a() instanceof ChargingRecordActivity) {
+                if (ActivityUtils.getTopActivity() instanceof ChargingRecordActivity) {
                     return;
                 }
                 ((MainActivity) requireActivity()).reportEvent("click_charging_record");
@@ -163,7 +162,7 @@ public class MainFragment extends BaseFragment {
                     openByType(3);
                     return;
                 }
-                if (a.a() instanceof InformationActivity) {
+                if (ActivityUtils.getTopActivity() instanceof InformationActivity) {
                     return;
                 }
                 ((MainActivity) requireActivity()).reportEvent("click_phone_info");
@@ -174,7 +173,7 @@ public class MainFragment extends BaseFragment {
                     openByType(5);
                     return;
                 }
-                if (a.a() instanceof UsableTimeActivity) {
+                if (ActivityUtils.getTopActivity() instanceof UsableTimeActivity) {
                     return;
                 }
                 startActivity(new Intent(requireActivity(), UsableTimeActivity.class));
@@ -186,8 +185,8 @@ public class MainFragment extends BaseFragment {
                 ((MainActivity) requireActivity()).reportEvent("click_unlock_battery_detect");
                 // Dates are compared as "yyyy.MM.dd" strings, so an unlock lasts until the local
                 // date changes, not for 24 hours.
-                String nowTime = u.a(System.currentTimeMillis(), "yyyy.MM.dd");
-                String dateTime = p.a().a("watch_health_ad_time", "");
+                String nowTime = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd");
+                String dateTime = SPUtils.getInstance().getString("watch_health_ad_time", "");
                 // The health warning is unlocked by watching an ad once per day
                 if (!AdUtil.isAdFree() && (TextUtils.isEmpty(dateTime) || !nowTime.equals(dateTime)) && BFYMethod.isShowAdState()) {
                     // onRewarded stores today's date and hides the warning. onClose opens
@@ -195,13 +194,13 @@ public class MainFragment extends BaseFragment {
                     new WatchAdDialog(requireActivity(), new WatchAdDialog.OnAdListener() {
                         @Override
                         public void onRewarded() {
-                            p.a().b("watch_health_ad_time", u.a(System.currentTimeMillis(), "yyyy.MM.dd"));
+                            SPUtils.getInstance().put("watch_health_ad_time", TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd"));
                             refreshWarning();
                         }
 
                         @Override
                         public void onClose() {
-                            if (a.a() instanceof BatteryHealthActivity) {
+                            if (ActivityUtils.getTopActivity() instanceof BatteryHealthActivity) {
                                 return;
                             }
                             startActivity(new Intent(requireContext(), BatteryHealthActivity.class));
@@ -215,7 +214,7 @@ public class MainFragment extends BaseFragment {
     }
 
     public final void openBatteryHealth() {
-        if (a.a() instanceof BatteryHealthActivity) {
+        if (ActivityUtils.getTopActivity() instanceof BatteryHealthActivity) {
             return;
         }
         startActivity(new Intent(requireContext(), BatteryHealthActivity.class));
@@ -224,8 +223,8 @@ public class MainFragment extends BaseFragment {
     @Override
     @SuppressLint({"SetTextI18n", "DefaultLocale"})
     public void initView(Bundle paramBundle) {
-        // Paired with c_2.d().c(this) in onDestroyView.
-        c_2.d().b(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
+        EventBus.getDefault().register(this);
         // The float cast comes before the division so it is not integer division. Example: 3000
         // used of 8000 shows "37.5%", and the bar gets 37 because the cast truncates.
         float useMemoryPercent = (float) DeviceInfoUtil.getUsedMemory(requireActivity()) / DeviceInfoUtil.getTotalMemory() * 100f;
@@ -376,7 +375,7 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BatteryRefreshEvent event) {
         // Nothing is redrawn before the first broadcast has arrived.
         if (lastBatteryIntent == null) {
@@ -385,7 +384,7 @@ public class MainFragment extends BaseFragment {
         handleBatteryIntent(lastBatteryIntent);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshWarningEvent event) {
         if (!event.refresh) {
             return;
@@ -402,7 +401,7 @@ public class MainFragment extends BaseFragment {
             requireActivity().unregisterReceiver(batteryReceiver);
             batteryReceiver = null;
         }
-        c_2.d().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void registerBatteryReceiver() {
@@ -442,8 +441,8 @@ public class MainFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        String nowTime = u.a(System.currentTimeMillis(), "yyyy.MM.dd");
-        String dateTime = p.a().a("watch_health_ad_time", "");
+        String nowTime = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd");
+        String dateTime = SPUtils.getInstance().getString("watch_health_ad_time", "");
         if (!AdUtil.isAdFree() && (TextUtils.isEmpty(dateTime) || !nowTime.equals(dateTime)) && BFYMethod.isShowAdState()) {
             lnWarning.setVisibility(View.VISIBLE);
             tvWarningTitle.setText(R.string.battery_warning_1);
