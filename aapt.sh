@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Run from the project folder by Maven: explodes the AARs copied to target/aar-files, then makes R.java for the app
-# and for each AAR package whose classes use its R, and target/app.ap_, the resources that Robolectric loads.
+# Run by Maven: explodes the AARs in target/aar-files; makes R.java for the app and each AAR package whose
+# classes use an R, and target/app.ap_, the resources that Robolectric loads.
 set -euo pipefail
 AARS=target/aars GEN=target/generated-sources/r
 rm -rf $AARS $GEN; mkdir -p $AARS $GEN

@@ -29,6 +29,7 @@ public abstract class AppTestBase {
     @Before
     public void resetState() {
         app = App.getInstance();
+        idle();
         // utilcode keeps its SPUtils across the tests of one JVM
         SPUtils.getInstance().clear();
         ShadowLog.clear();

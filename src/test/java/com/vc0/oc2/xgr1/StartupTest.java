@@ -24,6 +24,7 @@ import app.power.battery.core.util.AdUtil;
 
 /** Jobs 1 and 2: SDK init with the OAID, ads init from the launcher, splash ad on return. */
 public class StartupTest extends AppTestBase {
+    private static final String INIT = "init com.vc0.oc2.xgr1 1.0 ";
 
     @Test
     public void firstStartInitsWithoutThenWithTheOaid() {
@@ -31,10 +32,7 @@ public class StartupTest extends AppTestBase {
         app.initDone = false;
         app.initBfySdk();
         idle();
-        List<String> inits = logs("BFYConfig");
-        assertEquals(2, inits.size());
-        assertTrue(inits.get(0).endsWith("oaid="));
-        assertTrue(inits.get(1).endsWith("oaid=A1B2"));
+        assertEquals(List.of(INIT + "oaid=", INIT + "oaid=A1B2"), logs("BFYConfig"));
         assertEquals("A1B2", SPStaticUtils.getString("oaid_"));
         assertTrue(app.initDone);
     }
@@ -43,15 +41,14 @@ public class StartupTest extends AppTestBase {
     public void failedLookupInitsWithErrorAndLaterStartsSkipIt() {
         app.initBfySdk();
         idle();
-        assertTrue(logs("BFYConfig").get(1).endsWith("oaid=error"));
+        assertEquals(List.of(INIT + "oaid=", INIT + "oaid=error"), logs("BFYConfig"));
         assertEquals("error", SPStaticUtils.getString("oaid_"));
 
         ShadowLog.clear();
         System.setProperty("oaid", "A1B2");
         app.initDone = false;
         app.initBfySdk();
-        assertEquals(1, logs("BFYConfig").size());
-        assertTrue(logs("BFYConfig").get(0).endsWith("oaid=error"));
+        assertEquals(List.of(INIT + "oaid=error"), logs("BFYConfig"));
         assertTrue(app.initDone);
     }
 
