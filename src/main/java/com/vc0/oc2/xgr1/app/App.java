@@ -62,9 +62,9 @@ public class App extends Application {
     }
 
     @Override
-    public void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
-        MultiDex.install(paramContext);
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(base);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class App extends Application {
                 // The inBackground check keeps the background switch from firing twice while the
                 // count stays at or below 0.
                 if (activityCount <= 0 && !inBackground) {
-                    Log.e("MyApplication", "onActivityStarted: 应用进入后台");
+                    Log.e("MyApplication", "onActivityStopped: 应用进入后台");
                     if (activity instanceof BaseActivity) {
                         ((BaseActivity) activity).onAppStateChanged(3, null);
                     }
@@ -233,7 +233,7 @@ public class App extends Application {
         }
 
         // The Android ID is requested only when the "reportUserData" param is exactly "true".
-        BFYAdMethod.setIsRequestAndroidId(BFYConfig.getOtherParamsForKey("reportUserData", "").equals("true") ? true : false);
+        BFYAdMethod.setIsRequestAndroidId(BFYConfig.getOtherParamsForKey("reportUserData", "").equals("true"));
         BFYAdMethod.initAd(instance, AppUtils.getAppPackageName() + "_android", true, AdInitUtil.getInitParams(), false);
     }
 }

@@ -103,10 +103,6 @@ public class MainFragment extends BaseFragment {
      */
     public Intent lastBatteryIntent;
 
-    public static void forwardBatteryIntent(MainFragment owner, Intent intent) {
-        owner.handleBatteryIntent(intent);
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.fragment_main;
@@ -222,7 +218,7 @@ public class MainFragment extends BaseFragment {
 
     @Override
     @SuppressLint({"SetTextI18n", "DefaultLocale"})
-    public void initView(Bundle paramBundle) {
+    public void initView(Bundle savedInstanceState) {
         // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
         EventBus.getDefault().register(this);
         // The float cast comes before the division so it is not integer division. Example: 3000
@@ -429,7 +425,7 @@ public class MainFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            MainFragment.forwardBatteryIntent(MainFragment.this, intent);
+            handleBatteryIntent(intent);
         }
     }
 
