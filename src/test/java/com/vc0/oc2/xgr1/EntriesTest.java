@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 5 to 8: the home screen's entries, their pages, and event reporting. */
+/** The home screen's entries, their pages, and event reporting. */
 public class EntriesTest extends AppTestBase {
 
     private void click(MainFragment home, int id) {

@@ -29,7 +29,7 @@ import app.power.battery.core.event.BatteryRefreshEvent;
 import app.power.battery.core.event.RefreshWarningEvent;
 import app.power.battery.core.util.AdUtil;
 
-/** Jobs 3 and 4. The power profile here: 1000 mAh; 0.1 mA for screen.on and screen.full. */
+/** Home screen and health warning. The power profile here: 1000 mAh; 0.1 mA for screen.on and screen.full. */
 public class HomeTest extends AppTestBase {
 
     @Test

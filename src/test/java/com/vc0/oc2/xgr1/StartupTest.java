@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.power.battery.core.util.AdUtil;
 
-/** Jobs 1 and 2: SDK init with the OAID, ads init from the launcher, splash ad on return. */
+/** Start-up: SDK init with the OAID, ads init from the launcher, splash ad on return. */
 public class StartupTest extends AppTestBase {
     private static final String INIT = "init com.vc0.oc2.xgr1 1.0 ";
 
